@@ -1,0 +1,22 @@
+package de.daltalia.RSX.functions.db.classic;
+
+import de.daltalia.RSX.main.RSXConfig;
+import de.daltalia.RSX.main.VariableMapping;
+import de.daltalia.RSX.utils.RSXUtils;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class MaxFunction extends AbstractNumericConditionedFunction {
+
+	@Override
+	public List<String> getNames() {
+		return Arrays.asList("max");
+	}
+
+	@Override
+	String getSelectExpression(VariableMapping vm, RSXConfig config) {
+		return "MAX(" + RSXUtils.castAsSQLDecimal(vm.requireFirst("maxAttribute"), config) + ")";
+	}
+
+}
