@@ -40,7 +40,7 @@ public class AllValuesGenerator extends AbstractRowGenerator {
 			if(addConditions) {
 				List<String> newResult = new ArrayList<>();
 				for(String s: result) {
-					newResult.add(s+"<?-cond=\"" + attribute +"=" + s +"\">");
+					newResult.add(s+"<<$R:cond=\"" + attribute +"=" + s +"\">>");
 				}
 				result = newResult;
 			}

@@ -25,11 +25,11 @@ public class RemoveRowIfCellEmpty implements IRSXFunction {
 		cell.setCellValue(matcher.replaceAll(""));
 		Row row = cell.getRow();
 		
-		// If particular columns are given to check: only check these
+		// If particular columns are given to check: only check these, otherwise the own cell
 		String conditionString = vm.getFirst("columnCondition");
 		int[] columnConditions;
 		if(conditionString == null) {
-			columnConditions = new int[0];
+			columnConditions = new int[] { cell.getColumnIndex() };
 		} else {		
 			String[] colStrings = conditionString.split(",");
 			columnConditions = new int[colStrings.length];

@@ -57,6 +57,7 @@ public abstract class AbstractImageFunction implements IRSXFunction
 			{
 				pict.resize(scale);
 			}
+			cell.setCellValue(matcher.replaceFirst(""));
 		}
 		catch (IOException e)
 		{

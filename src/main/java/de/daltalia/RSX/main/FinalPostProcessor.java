@@ -51,7 +51,7 @@ public class FinalPostProcessor
 					cell.setCellType(Cell.CELL_TYPE_NUMERIC);
 					if (roundDigits != null)
 					{
-						cellValue = RSXUtils.formatNumberResult(roundDigits, cellValue);
+						cellValue = RSXUtils.formatNumberResult(roundDigits, cellValue.replaceAll(",", "."));
 					}
 					cell.setCellValue(Double.parseDouble(cellValue.replaceAll(",", ".")));
 				}

@@ -10,16 +10,18 @@ import org.apache.poi.ss.usermodel.Cell;
 public class FunctionInstance implements Comparable<FunctionInstance>
 {
 	IRSXFunction function;
+	String functionName;
 	double time;
 	Cell cell;
 	Matcher matcher;
 	int insertionIndex;
 	List<VariableAssignment> additionalAssignments;
 
-	public FunctionInstance(IRSXFunction function, double time, Cell cell, Matcher matcher, int insertionIndex,
-			List<VariableAssignment> additionalAssignements)
+	public FunctionInstance(IRSXFunction function, String functionName, double time, Cell cell, Matcher matcher,
+			int insertionIndex, List<VariableAssignment> additionalAssignements)
 	{
 		this.function = function;
+		this.functionName = functionName;
 		this.time = time;
 		this.cell = cell;
 		this.matcher = matcher;

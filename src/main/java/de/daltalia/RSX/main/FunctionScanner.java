@@ -78,16 +78,20 @@ public class FunctionScanner
 			{
 				String functionString = matcher.group(1);
 
-				String[] tokens = functionString.split(":");
+				// only a ':' before the parameters separates the time
+				int parameterStart = functionString.indexOf('(');
+				String head = parameterStart < 0 ? functionString : functionString.substring(0, parameterStart);
+				String parameters = functionString.substring(head.length());
+				String[] tokens = head.split(":");
 				int time = 0;
 				String functionNameAndParameters;
 				if (tokens.length == 1)
 				{
-					functionNameAndParameters = tokens[0];
+					functionNameAndParameters = tokens[0] + parameters;
 				}
 				else if (tokens.length == 2)
 				{
-					functionNameAndParameters = tokens[1];
+					functionNameAndParameters = tokens[1] + parameters;
 					time = parseTime(tokens[0]);
 				}
 				else
@@ -107,7 +111,10 @@ public class FunctionScanner
 				
 				IRSXFunction function = pool.getFunction(functionName);
 
-				result.add(new FunctionInstance(function, time, cell, matcher, result.size(),additionalAssignments));
+				// each call gets a matcher of its own markup, so that several calls in one cell replace their own
+				Matcher callMatcher = Pattern.compile(FUNCTION_START + "(" + Pattern.quote(functionString) + ")" + FUNCTION_END)
+						.matcher(cellString);
+				result.add(new FunctionInstance(function, functionName, time, cell, callMatcher, result.size(),additionalAssignments));
 			}
 						
 		}
@@ -128,7 +135,7 @@ public class FunctionScanner
 			{
 				oneAssignmentString = oneAssignmentString.substring(1);				
 			}
-			oneAssignmentString.trim();
+			oneAssignmentString = oneAssignmentString.trim();
 			result.add(VariableScanner.extractAssignment(oneAssignmentString, vm, assignmentIndex++));
 		}
 		

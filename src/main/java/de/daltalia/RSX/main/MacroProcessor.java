@@ -104,7 +104,8 @@ public class MacroProcessor
 					throw new RSXException("Macro not defined: " + matchKey);
 				} else
 				{
-					cell.setCellValue(matcher.replaceFirst(Matcher.quoteReplacement(matchValue)));
+					cellString = cellString.replace(matcher.group(), matchValue);
+					cell.setCellValue(cellString);
 				}
 			}
 

@@ -160,7 +160,7 @@ public class RSXConfig
 	{
 		try
 		{
-			String colorString = prop.getProperty("errorColor").trim();
+			String colorString = prop.getProperty("errorColor", "").trim();
 			return Color.decode(colorString);
 		}
 		catch (NumberFormatException e)

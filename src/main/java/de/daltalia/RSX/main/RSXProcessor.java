@@ -91,6 +91,8 @@ public class RSXProcessor
 		while (!functions.isEmpty())
 		{
 			FunctionInstance fi = functions.removeFirst();
+			// match against the cell's current text, which earlier calls may have changed
+			fi.matcher.reset(fi.cell.getStringCellValue()).find();
 
 			IRSXFunction function = fi.function;
 
@@ -145,7 +147,7 @@ public class RSXProcessor
 	 */
 	private void writeFunctionNotFoundErrorInCell(FunctionInstance fi)
 	{
-		String s = fi.matcher.replaceFirst("<!Error: Function not Found: " + fi.function + ">");
+		String s = fi.matcher.replaceFirst("<!Error: Function not Found: " + fi.functionName + ">");
 		fi.cell.setCellValue(s);
 		RSXUtils.colorForError(fi.cell, config);
 		LoggerFactory.getLogger(getClass()).warn(

@@ -3,6 +3,7 @@ package de.daltalia.RSX.run;
 import de.daltalia.RSX.main.RSXProcessor;
 
 import java.awt.Desktop;
+import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.cli.BasicParser;
@@ -40,16 +41,25 @@ public class Respix {
 			
 			// derive the output file name from the source when none is given
 			if (source != null && output == null) {
-				// Example: "data/report.xlsx" becomes "data/report_out.xlsx". replace hits every
-				// occurrence in the path, not only the extension.
-				output = source.replace(".xlsx", "_out.xlsx");
-				output = output.replace(".xlsm", "_out.xlsm");
+				// Example: "data/report.xlsx" becomes "data/report_out.xlsx". Only the extension at
+				// the end of the path changes.
+				output = source.replaceAll("\\.xlsx$", "_out.xlsx");
+				output = output.replaceAll("\\.xlsm$", "_out.xlsm");
 			}
 			String config = cmd.getOptionValue("c");
 
 			RSXProcessor proc = new RSXProcessor(source, output, config);
 			proc.process();
-			Desktop.getDesktop().edit(proc.getOutputFile());
+			openInEditor(proc.getOutputFile());
+		}
+	}
+
+	/**
+	 * Opens the file in the desktop's editor where the platform offers that action.
+	 */
+	static void openInEditor(File file) throws IOException {
+		if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.EDIT)) {
+			Desktop.getDesktop().edit(file);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package de.daltalia.RSX.run;
 
 import de.daltalia.RSX.main.RSXProcessor;
 
-import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 
@@ -162,7 +161,9 @@ public class RespixGUI {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				try {
-					checkFiles();
+					if (!checkFiles()) {
+						return;
+					}
 					RSXProcessor proc = new RSXProcessor(inputText.getText(), outputText.getText(),
 							configText.getText());
 					proc.process();
@@ -170,7 +171,7 @@ public class RespixGUI {
 					// The information dialog is modal, so the output file is opened only after it
 					// is dismissed.
 					MessageDialog.openInformation(shell, "Finished", "Generation completed");
-					Desktop.getDesktop().edit(proc.getOutputFile());
+					Respix.openInEditor(proc.getOutputFile());
 				} catch (InvalidFormatException e1) {
 					MessageDialog.openError(shell, "Error", "Could not open specification");
 				} catch (IOException e1) {
@@ -178,8 +179,8 @@ public class RespixGUI {
 				}
 			}
 			// Shows an error dialog for each of the input and config paths that is not an existing
-			// regular file.
-			private void checkFiles() {
+			// regular file; true if both are files.
+			private boolean checkFiles() {
 				File input = new File(inputText.getText());
 				if (!input.isFile()) {
 					MessageDialog.openError(shell, "Error for input file", "'"+input +"' is not a file!");
@@ -188,6 +189,7 @@ public class RespixGUI {
 				if (!config.isFile()) {
 					MessageDialog.openError(shell, "Error for config file", "'"+config +"' is not a file!");
 				}
+				return input.isFile() && config.isFile();
 			}
 		});
 		

@@ -21,15 +21,18 @@ public class Test {
 		while (matcher.find()) {
 			String functionString = matcher.group(1);
 			// A prefix before ':' is the time, defaulting to "0"; a colon inside the parameters
-			// also counts as a separator.
-			String[] tokens = functionString.split(":");
+			// belongs to them.
+			int parameterStart = functionString.indexOf('(');
+			String head = parameterStart < 0 ? functionString : functionString.substring(0, parameterStart);
+			String parameters = functionString.substring(head.length());
+			String[] tokens = head.split(":");
 			String functionNameAndParameters;
 			String time;
 			if (tokens.length == 1) {
-				functionNameAndParameters = tokens[0];
+				functionNameAndParameters = tokens[0] + parameters;
 				time = "0";
 			} else if (tokens.length == 2) {
-				functionNameAndParameters = tokens[1];
+				functionNameAndParameters = tokens[1] + parameters;
 				time = tokens[0];
 			} else {
 				throw new RSXException("function description contains more than on ':'!");

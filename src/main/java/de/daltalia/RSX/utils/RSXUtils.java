@@ -49,8 +49,7 @@ public class RSXUtils {
 		Matcher matcher = p.matcher(cellString);
 		cellString = matcher.replaceAll("");
 		
-		// Without DOTALL, an inline marker spanning a line break is not matched.
-		p = Pattern.compile("<<#(.*?)>>");
+		p = Pattern.compile("<<#(.*?)>>", Pattern.DOTALL);
 		matcher = p.matcher(cellString);
 		cellString = matcher.replaceAll("");
 		
@@ -58,7 +57,7 @@ public class RSXUtils {
 		matcher = p.matcher(cellString);
 		cellString = matcher.replaceAll("");
 		
-		p = Pattern.compile("<<!(.*?)\\=(.*?)!>>");
+		p = Pattern.compile("<<!(.*?)\\=(.*?)!>>", Pattern.DOTALL);
 		matcher = p.matcher(cellString);
 		cellString = matcher.replaceAll("");
 		
@@ -66,7 +65,7 @@ public class RSXUtils {
 		matcher = p.matcher(cellString);
 		cellString = matcher.replaceAll("");
 		
-		p = Pattern.compile("<<@(.*?)>>");
+		p = Pattern.compile("<<@(.*?)>>", Pattern.DOTALL);
 		matcher = p.matcher(cellString);
 		cellString = matcher.replaceAll("");
 		
@@ -74,7 +73,7 @@ public class RSXUtils {
 				matcher = p.matcher(cellString);
 				cellString = matcher.replaceAll("");
 
-				p = Pattern.compile("<<\\$(.*?)>>");
+				p = Pattern.compile("<<\\$(.*?)>>", Pattern.DOTALL);
 				matcher = p.matcher(cellString);
 				cellString = matcher.replaceAll("");
 		
