@@ -125,7 +125,8 @@ public class FunctionScanner
 		ArrayList<VariableAssignment> result = new ArrayList<>();
 		String maskString = "<<<giouhguoipu3498gj98jgisjg09sd8jg>>>";
 		allAssignmentsString = allAssignmentsString.replaceAll("\\\\\"", maskString);
-		Matcher assignmentMatcher = Pattern.compile("([^\"][^,]*|\".+?\")\\s*").matcher(allAssignmentsString);
+		// an argument runs to the next comma outside quotes
+		Matcher assignmentMatcher = Pattern.compile("((?:[^,\"]|\"[^\"]*\")+)\\s*").matcher(allAssignmentsString);
 		int assignmentIndex = 1;
 		while(assignmentMatcher.find())
 		{

@@ -87,7 +87,7 @@ public class RSXConfig
 				Class.forName("org.h2.Driver");
 
 				con = DriverManager
-						.getConnection("jdbc:h2:mem:csvdb;DATABASE_TO_UPPER=FALSE", "", "");
+						.getConnection("jdbc:h2:mem:;DATABASE_TO_UPPER=FALSE", "", "");
 				String csvFilename = prop.getProperty("dataFile");
 				if (csvFilename != null)
 				{
