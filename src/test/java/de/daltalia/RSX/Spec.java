@@ -49,6 +49,13 @@ public class Spec {
 		}
 	}
 
+	/** Asserts the texts of the output cells, row by row from the top left; null where there is no cell. */
+	public static void assertRows(Sheet sheet, String[][] expected) {
+		for (int r = 0; r < expected.length; r++)
+			for (int c = 0; c < expected[r].length; c++)
+				org.junit.Assert.assertEquals("cell " + r + "/" + c, expected[r][c], text(sheet, r, c));
+	}
+
 	/** The text of an output cell (numbers as POI prints them, "3.0"), or null where there is none. */
 	public static String text(Sheet sheet, int row, int col) {
 		Row r = sheet.getRow(row);

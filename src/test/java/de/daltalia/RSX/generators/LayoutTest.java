@@ -1,7 +1,6 @@
 package de.daltalia.RSX.generators;
 
-import static de.daltalia.RSX.Spec.text;
-import static org.junit.Assert.assertEquals;
+import static de.daltalia.RSX.Spec.assertRows;
 
 import de.daltalia.RSX.Spec;
 
@@ -10,12 +9,6 @@ import org.junit.Test;
 
 /** Row and column generators and the functions that change the layout. */
 public class LayoutTest {
-
-	private static void assertRows(Sheet out, String[][] expected) {
-		for (int r = 0; r < expected.length; r++)
-			for (int c = 0; c < expected[r].length; c++)
-				assertEquals("cell " + r + "/" + c, expected[r][c], text(out, r, c));
-	}
 
 	@Test
 	public void dummyRowCopiesItsRowBelowItself() throws Exception {

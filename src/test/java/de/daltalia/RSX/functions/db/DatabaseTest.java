@@ -1,15 +1,25 @@
 package de.daltalia.RSX.functions.db;
 
+import static de.daltalia.RSX.Spec.assertRows;
 import static de.daltalia.RSX.Spec.text;
 import static org.junit.Assert.assertEquals;
 
 import de.daltalia.RSX.Spec;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** Aggregates and SQL functions over the CSV data source (H2) and over MariaDB. */
 public class DatabaseTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private static double number(Sheet sheet, int row, int col) {
 		return sheet.getRow(row).getCell(col).getNumericCellValue();
@@ -54,13 +64,18 @@ public class DatabaseTest {
 				.cell(5, 0, "<<@allValues(attribute=CITY, table=$table, addCondition=true)>>")
 				.cell(5, 1, "<<@count(from=$table)>>")
 				.run();
-		String[][] expected = { { "" }, { "Bert", "x" }, { "Cora", "x" }, { "", "Anna 31" }, { "", "Cora 27" },
-				{ "Emil", "Hamburg" }, { "Berlin", "2" }, { "Hamburg", "2" } };
-		for (int r = 0; r < expected.length; r++)
-			for (int c = 0; c < expected[r].length; c++)
-				assertEquals("cell " + r + "/" + c, expected[r][c], text(out, r, c));
+		assertRows(out, new String[][] { { "" }, { "Bert", "x" }, { "Cora", "x" }, { "", "Anna 31" }, { "", "Cora 27" },
+				{ "Emil", "Hamburg" }, { "Berlin", "2" }, { "Hamburg", "2" } });
 		assertEquals(null, text(out, 5, 2));
 		assertEquals(null, out.getRow(8));
+	}
+
+	@Test
+	public void eachConfigurationReadsItsOwnCsv() throws Exception {
+		File csv = tmp.newFile("two.csv");
+		Files.write(csv.toPath(), Arrays.asList("NAME,CITY,AGE", "Finn,Bonn,20", "Gina,Bonn,22"));
+		assertEquals("5", text(new Spec().cell(0, 0, "<<@count(from=$table)>>").run(), 0, 0));
+		assertEquals("2", text(new Spec().set("dataFile", csv.getPath()).cell(0, 0, "<<@count(from=$table)>>").run(), 0, 0));
 	}
 
 	@Test
