@@ -44,7 +44,12 @@ public class Spec {
 		File out = File.createTempFile("respix", ".xlsx");
 		out.deleteOnExit();
 		new RSXProcessor(sheet, out, new RSXConfig(config)).process();
-		try (FileInputStream in = new FileInputStream(out)) {
+		return read(out);
+	}
+
+	/** The first sheet of a written workbook. */
+	public static Sheet read(File file) throws IOException {
+		try (FileInputStream in = new FileInputStream(file)) {
 			return new XSSFWorkbook(in).getSheetAt(0);
 		}
 	}

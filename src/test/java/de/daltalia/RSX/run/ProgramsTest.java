@@ -1,5 +1,6 @@
 package de.daltalia.RSX.run;
 
+import static de.daltalia.RSX.Spec.read;
 import static de.daltalia.RSX.Spec.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -32,12 +32,6 @@ public class ProgramsTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	private static Sheet read(File file) throws Exception {
-		try (FileInputStream in = new FileInputStream(file)) {
-			return new XSSFWorkbook(in).getSheetAt(0);
-		}
-	}
 
 	/** A one-cell specification and a configuration over example/data.csv. */
 	private File[] specAndConfig(File dir) throws Exception {
