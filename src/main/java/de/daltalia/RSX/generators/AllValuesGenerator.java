@@ -4,7 +4,6 @@ import de.daltalia.RSX.main.RSXConfig;
 import de.daltalia.RSX.main.VariableMapping;
 import de.daltalia.RSX.utils.RSXException;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -29,9 +28,7 @@ public class AllValuesGenerator extends AbstractRowGenerator {
 		String table = vm.requireFirst(TABLE);	
 		boolean addConditions = "true".equals(vm.getFirst(ADD_CONDITION));
 		String sql = "select distinct " + attribute + " from " + table + " ORDER BY " + attribute + " ASC;";		
-		try {
-			Connection con = config.getConnection();
-			PreparedStatement stmt = con.prepareStatement(sql);
+		try (PreparedStatement stmt = config.getConnection().prepareStatement(sql)) {
 			ResultSet rs = stmt.executeQuery();
 			while(rs.next()) {
 				String anAnswer = rs.getString(1);

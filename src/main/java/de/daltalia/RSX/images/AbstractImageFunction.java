@@ -39,7 +39,8 @@ public abstract class AbstractImageFunction implements IRSXFunction
 		{
 			InputStream is = new FileInputStream(imageFile);
 			byte[] bytes = IOUtils.toByteArray(is);
-			int pictureIdx = wb.addPicture(bytes, Workbook.PICTURE_TYPE_JPEG);
+			int pictureIdx = wb.addPicture(bytes, imageFile.getName().toLowerCase().endsWith(".png")
+					? Workbook.PICTURE_TYPE_PNG : Workbook.PICTURE_TYPE_JPEG);
 			is.close();
 
 			// Add Picture at proper position
@@ -61,7 +62,7 @@ public abstract class AbstractImageFunction implements IRSXFunction
 		}
 		catch (IOException e)
 		{
-			throw new RSXException("Could not find image file!");
+			throw new RSXException("Could not read image file: " + e.getMessage(), e);
 		}
 		return false;
 	}

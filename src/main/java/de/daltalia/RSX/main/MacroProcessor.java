@@ -129,8 +129,8 @@ public class MacroProcessor
 				String matchValue = matcher.group(2);
 				macroStore.put(matchKey, matchValue);
 			}
-			// Remove the first macro definition
-			String newCellString = matcher.replaceFirst("");
+			// Remove the macro definitions
+			String newCellString = matcher.replaceAll("");
 			cell.setCellValue(newCellString);
 		}
 	}

@@ -70,7 +70,11 @@ public class RSXConfig
 	{
 		String functionPackageString = prop.getProperty("functionPackages");
 		
-		if (functionPackageString == null) LoggerFactory.getLogger(getClass()).error("Property functionPackages not found!");
+		if (functionPackageString == null)
+		{
+			LoggerFactory.getLogger(getClass()).error("Property functionPackages not found!");
+			return new ArrayList<String>();
+		}
 				
 		functionPackageString = functionPackageString.trim();
 		return Arrays.asList(functionPackageString.split(";"));
@@ -95,15 +99,16 @@ public class RSXConfig
 					// Escape single quotes for the SQL string literal
 					csvFilename = csvFilename.replace("'", "''");
 				}
-				try
+				try (Statement stmt = con.createStatement())
 				{
 					String tableName = prop.getProperty("tableName");
-					Statement stmt = con.createStatement();
 					stmt.execute("CREATE TABLE " + tableName + " AS SELECT * FROM CSVREAD('" + csvFilename + "');");
 				}
 				catch (SQLException e)
 				{
 					LoggerFactory.getLogger(getClass()).error("Could not establish database connection: " + e);
+					con.close();
+					throw e;
 				}
 			}
 			else
@@ -200,7 +205,7 @@ public class RSXConfig
 		catch (NumberFormatException nfe)
 		{
 			LoggerFactory.getLogger(getClass()).warn("debug_time not formatted properly");
-			return null;
+			return Integer.MAX_VALUE;
 		}
 	}
 

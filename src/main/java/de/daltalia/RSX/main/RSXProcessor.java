@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Deque;
+import java.util.regex.Matcher;
 
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
 import org.apache.poi.openxml4j.opc.OPCPackage;
@@ -136,6 +137,11 @@ public class RSXProcessor
 		{
 			storeSheet();
 		}
+		// release the specification file without writing to it
+		if (opcPackage != null)
+		{
+			opcPackage.revert();
+		}
 
 		logger.debug("Finished processing!");
 	}
@@ -147,7 +153,7 @@ public class RSXProcessor
 	 */
 	private void writeFunctionNotFoundErrorInCell(FunctionInstance fi)
 	{
-		String s = fi.matcher.replaceFirst("<!Error: Function not Found: " + fi.functionName + ">");
+		String s = fi.matcher.replaceFirst(Matcher.quoteReplacement("<!Error: Function not Found: " + fi.functionName + ">"));
 		fi.cell.setCellValue(s);
 		RSXUtils.colorForError(fi.cell, config);
 		LoggerFactory.getLogger(getClass()).warn(
@@ -162,8 +168,8 @@ public class RSXProcessor
 	 */
 	private void writeExceptionInFunctionExecution(FunctionInstance fi, Exception ex)
 	{
-		String s = fi.matcher.replaceFirst("<!Error: Function execution caused the following exception: "
-				+ ex.getMessage() + ">");
+		String s = fi.matcher.replaceFirst(Matcher.quoteReplacement("<!Error: Function execution caused the following exception: "
+				+ ex.getMessage() + ">"));
 		fi.cell.setCellValue(s);
 		RSXUtils.colorForError(fi.cell, config);
 		LoggerFactory.getLogger(getClass()).warn(

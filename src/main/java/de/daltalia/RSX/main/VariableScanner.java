@@ -228,7 +228,7 @@ public class VariableScanner
         
 		if (assignmentString.isEmpty()) throw new RSXException("Invalid variable assignment, empty String!");
 
-		String[] tokens = assignmentString.split(MAIN_SPLIT_REGEX);
+		String[] tokens = assignmentString.split(MAIN_SPLIT_REGEX, -1);
 
 		String variableValue = tokens[0];
 		if (tokens.length == 1)
@@ -299,7 +299,7 @@ public class VariableScanner
 		valueString = sb.toString();
 		
 		valueString = valueString.replaceAll(maskString2, "\\$");
-		valueString = valueString.replaceAll(maskString, "$");
+		valueString = valueString.replaceAll(maskString, "\\\\");
 
 		valueString = evaluateFormulas(valueString);
 

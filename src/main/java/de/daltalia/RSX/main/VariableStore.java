@@ -175,7 +175,7 @@ public class VariableStore
 			{
 				sb.append("\t\t" + va + ", ");
 			}
-			sb.replace(sb.length() - 2, sb.length() - 1, "\n");
+			sb.replace(sb.length() - 2, sb.length(), "\n");
 		}
 		return sb.toString();
 	}

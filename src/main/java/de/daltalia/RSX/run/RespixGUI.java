@@ -137,8 +137,8 @@ public class RespixGUI {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 
-				FileDialog dlg = new FileDialog(shell, SWT.OPEN);
-				dlg.setText("Open");
+				FileDialog dlg = new FileDialog(shell, SWT.SAVE);
+				dlg.setText("Save");
 				String[] filterExt = { "*.xlsx", "*.*" };
 				dlg.setFilterExtensions(filterExt);
 				String path = dlg.open();

@@ -83,8 +83,9 @@ public class RSXUtils {
 	public static String formatNumberResult(Integer roundDigits, String resultString) {
 		if (roundDigits != null) {
 			// Example: roundDigits 2 gives "#.##", so "3.14159" becomes "3.14" and "3.0" becomes
-			// "3". The separator follows the default locale; resultString must parse as a double.
-			String format = "#.";
+			// "3"; roundDigits 0 gives "#". The separator follows the default locale; resultString
+			// must parse as a double.
+			String format = roundDigits > 0 ? "#." : "#";
 			for (int i = 0; i < roundDigits; i++) {
 				format += "#";
 			}
@@ -121,8 +122,7 @@ public class RSXUtils {
 	}
 
 	public static String executeSQL(String sql, RSXConfig config) {
-		try {
-			PreparedStatement stmt = config.getConnection().prepareStatement(sql);
+		try (PreparedStatement stmt = config.getConnection().prepareStatement(sql)) {
 			ResultSet rs = stmt.executeQuery();
 			// Only the first column of the first row is read.
 			rs.next();

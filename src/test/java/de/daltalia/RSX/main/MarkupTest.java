@@ -41,7 +41,8 @@ public class MarkupTest {
 				.cell(3, 0, "<<$C:k=wide>>")
 				.cell(4, 1, "<<@print($k)>>")
 				.cell(5, 0, "<<$flag>><<@print($flag)>>")
-				.cell(6, 0, "<<$x=@{{6*7}}>><<$y=$x!>><<@print($y)>>");
+				.cell(6, 0, "<<$x=@{{6*7}}>><<$y=$x!>><<@print($y)>>")
+				.cell(7, 0, "<<$p=C:\\dir\\>><<@print($p)>>");
 		spec.sheet.addMergedRegion(new CellRangeAddress(0, 1, 0, 0));
 		spec.sheet.addMergedRegion(new CellRangeAddress(3, 3, 0, 1));
 		Sheet out = spec.run();
@@ -49,6 +50,7 @@ public class MarkupTest {
 		assertEquals("wide", text(out, 4, 1));
 		assertEquals("true", text(out, 5, 0));
 		assertEquals("42!", text(out, 6, 0));
+		assertEquals("C:\\dir\\", text(out, 7, 0));
 	}
 
 	@Test(timeout = 60000)

@@ -23,8 +23,7 @@ public class SQLColumnReplacer extends AbstractColumnReplacer {
 	@Override
 	public List<String> getColumnStrings(VariableMapping store, RSXConfig config) {
 		String sql = store.requireFirst("sql");
-		try {
-			PreparedStatement stmt = config.getConnection().prepareStatement(sql);
+		try (PreparedStatement stmt = config.getConnection().prepareStatement(sql)) {
 			List<String> result = new ArrayList<>();
 			ResultSet rs = stmt.executeQuery();
 			ResultSetMetaData rsmd = rs.getMetaData();

@@ -22,8 +22,7 @@ public class SQLRowGenerator extends AbstractRowGenerator {
 	@Override
 	public List<String> getColumnStrings(VariableMapping store, RSXConfig config) {
 		String sql = store.requireFirst("sql");
-		try {
-			PreparedStatement stmt = config.getConnection().prepareStatement(sql);
+		try (PreparedStatement stmt = config.getConnection().prepareStatement(sql)) {
 			List<String> result = new ArrayList<>();
 			ResultSet rs = stmt.executeQuery();
 			while (rs.next()) {

@@ -24,8 +24,7 @@ public class SQLRowParameterGenerator extends AbstractRowGenerator {
 	public List<String> getColumnStrings(VariableMapping store, RSXConfig config) {
 		// The query may come from "sql" or "var1".
 		String sql = store.requireOneOf("sql","var1");
-		try {
-			PreparedStatement stmt = config.getConnection().prepareStatement(sql);
+		try (PreparedStatement stmt = config.getConnection().prepareStatement(sql)) {
 			List<String> result = new ArrayList<>();
 			ResultSet rs = stmt.executeQuery();
 			List<String> columnNames = SQLUtils.getColumnNames(rs);

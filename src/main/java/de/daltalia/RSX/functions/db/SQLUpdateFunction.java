@@ -20,8 +20,7 @@ public class SQLUpdateFunction extends AbstractDatabaseFunction {
 	@Override
 	public String resolve(VariableMapping variableValues, Connection connection, RSXConfig cfg) {
 		String sql = variableValues.requireFirst("sql");
-		try {
-			PreparedStatement stmt = connection.prepareStatement(sql);
+		try (PreparedStatement stmt = connection.prepareStatement(sql)) {
 			stmt.execute();
 		} catch (SQLException e) {
 			throw new RSXException("Could not execute statement: " + sql, e);

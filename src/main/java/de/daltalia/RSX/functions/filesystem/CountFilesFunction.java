@@ -6,6 +6,7 @@ import de.daltalia.RSX.main.VariableMapping;
 import de.daltalia.RSX.utils.RSXException;
 
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.FileVisitResult;
 import java.nio.file.FileVisitor;
 import java.nio.file.Files;
@@ -32,9 +33,11 @@ public class CountFilesFunction extends AbstractSimpleFunction implements IRSXFu
 				count = visitor.counter;
 			} else {
 				count = 0;
-				for (Path child : Files.newDirectoryStream(path)) {
-					if(Files.isRegularFile(child))
-						count = count+1;
+				try (DirectoryStream<Path> children = Files.newDirectoryStream(path)) {
+					for (Path child : children) {
+						if(Files.isRegularFile(child))
+							count = count+1;
+					}
 				}
 			}		
 		} catch(IOException e){

@@ -6,6 +6,7 @@ import de.daltalia.RSX.main.VariableMapping;
 import de.daltalia.RSX.utils.RSXException;
 
 import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -27,8 +28,8 @@ public class DirectoryListGenerator extends AbstractRowGenerator {
 		String path = vm.requireFirst("path");
 		boolean addRowParam = !vm.isSet("noParam");
 		Path f = Paths.get(path);
-		try {
-			for (Path subdir : Files.newDirectoryStream(f)) {
+		try (DirectoryStream<Path> subdirs = Files.newDirectoryStream(f)) {
+			for (Path subdir : subdirs) {
 				if(Files.isDirectory(subdir)) {
 					String newResult = subdir.toFile().getName();
 					if(addRowParam) {

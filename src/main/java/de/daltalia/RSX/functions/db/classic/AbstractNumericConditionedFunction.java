@@ -46,8 +46,7 @@ public abstract class AbstractNumericConditionedFunction extends AbstractDatabas
 				}
 				sql += ";";
 			}
-			try {
-				PreparedStatement stmt = con.prepareStatement(sql);
+			try (PreparedStatement stmt = con.prepareStatement(sql)) {
 				for(int i = 0; i < values.size(); i++)
 					stmt.setString(i + 1, values.get(i));
 				ResultSet rs = stmt.executeQuery();

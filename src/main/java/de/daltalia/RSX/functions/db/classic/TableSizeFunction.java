@@ -22,8 +22,7 @@ public class TableSizeFunction extends AbstractDatabaseFunction {
 	@Override
 	public String resolve(VariableMapping variableValues, Connection con, RSXConfig config) {
 		String tableName = variableValues.requireFirst("table");
-		try {
-			PreparedStatement stmt = con.prepareStatement("Select count(*) from " + tableName + ";");
+		try (PreparedStatement stmt = con.prepareStatement("Select count(*) from " + tableName + ";")) {
 			ResultSet rs = stmt.executeQuery();
 			rs.next();
 			return rs.getString(1);
