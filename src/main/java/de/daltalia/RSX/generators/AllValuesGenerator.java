@@ -31,8 +31,7 @@ public class AllValuesGenerator extends AbstractRowGenerator {
 		try (PreparedStatement stmt = config.getConnection().prepareStatement(sql)) {
 			ResultSet rs = stmt.executeQuery();
 			while(rs.next()) {
-				String anAnswer = rs.getString(1);
-				result.add(anAnswer);
+				result.add(rs.getString(1));
 			}
 			if(addConditions) {
 				List<String> newResult = new ArrayList<>();

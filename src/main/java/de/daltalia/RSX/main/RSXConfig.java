@@ -117,8 +117,6 @@ public class RSXConfig
 				String dbUser = prop.getProperty(DB_USERNAME);
 				String dbpw = prop.getProperty(DB_PASSWORD);
 
-				String url = prop.getProperty(DB_URL);
-
 				con = DriverManager.getConnection(dbUrl + "?allowMultiQueries=true&useOldAliasMetadataBehavior=true",
 						dbUser, dbpw);
 			}
@@ -129,8 +127,7 @@ public class RSXConfig
 	public boolean isUseFiles()
 	{
 		String useFileProp = prop.getProperty("useFile");
-		boolean useFile = useFileProp != null && useFileProp.trim().equals("true");
-		return useFile;
+		return useFileProp != null && useFileProp.trim().equals("true");
 	}
 	
 	public String getSQLQuote()

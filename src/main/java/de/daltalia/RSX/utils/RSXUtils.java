@@ -90,8 +90,7 @@ public class RSXUtils {
 				format += "#";
 			}
 			double resultDouble = Double.parseDouble(resultString);
-			String result = new DecimalFormat(format).format(resultDouble);
-			return result;
+			return new DecimalFormat(format).format(resultDouble);
 		} else {
 			return resultString;
 		}
@@ -126,8 +125,7 @@ public class RSXUtils {
 			ResultSet rs = stmt.executeQuery();
 			// Only the first column of the first row is read.
 			rs.next();
-			String abschlString = rs.getString(1);
-			return abschlString;
+			return rs.getString(1);
 		} catch (SQLException e) {
 			throw new RSXException("Could not execute statement: "+sql, e);
 		} catch (ClassNotFoundException e) {
