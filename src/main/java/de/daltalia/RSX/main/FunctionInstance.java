@@ -18,7 +18,7 @@ public class FunctionInstance implements Comparable<FunctionInstance>
 	List<VariableAssignment> additionalAssignments;
 
 	public FunctionInstance(IRSXFunction function, String functionName, double time, Cell cell, Matcher matcher,
-			int insertionIndex, List<VariableAssignment> additionalAssignements)
+			int insertionIndex, List<VariableAssignment> additionalAssignments)
 	{
 		this.function = function;
 		this.functionName = functionName;
@@ -26,7 +26,7 @@ public class FunctionInstance implements Comparable<FunctionInstance>
 		this.cell = cell;
 		this.matcher = matcher;
 		this.insertionIndex = insertionIndex;
-		this.additionalAssignments = additionalAssignements;
+		this.additionalAssignments = additionalAssignments;
 	}
 
 	@Override

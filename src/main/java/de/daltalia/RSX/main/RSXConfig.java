@@ -38,9 +38,9 @@ public class RSXConfig
 		
 	}
 
-	public RSXConfig(Properties loadProperties)
+	public RSXConfig(Properties properties)
 	{
-		prop = loadProperties;
+		prop = properties;
 		init();
 	}
 

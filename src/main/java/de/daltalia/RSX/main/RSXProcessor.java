@@ -45,10 +45,10 @@ public class RSXProcessor
 		this.config = config;
 	}
 
-	public RSXProcessor(String inputfilename, String outputFilename, String configFilename) throws InvalidFormatException,
+	public RSXProcessor(String inputFilename, String outputFilename, String configFilename) throws InvalidFormatException,
 			IOException
 	{
-		opcPackage = OPCPackage.open(inputfilename);
+		opcPackage = OPCPackage.open(inputFilename);
 		this.wb = new XSSFWorkbook(opcPackage);
 		this.sheet = wb.getSheetAt(0);
 

@@ -275,11 +275,11 @@ public class VariableScanner
 	 */
 	private static String parseValue(String valueString, VariableMapping vm)
 	{
-		final String maskString2 = "§§2sdopmposimvposidvmbbwbwh§§";
-		valueString = valueString.replaceAll("\\\\\\$", maskString2);
+		final String escapedDollarMask = "§§2sdopmposimvposidvmbbwbwh§§";
+		valueString = valueString.replaceAll("\\\\\\$", escapedDollarMask);
 		
-		final String maskString = "§§aisduhaisduhiasdu123123h§§";
-		valueString = valueString.replaceAll("\\\\$", maskString);
+		final String trailingBackslashMask = "§§aisduhaisduhiasdu123123h§§";
+		valueString = valueString.replaceAll("\\\\$", trailingBackslashMask);
 
 		Pattern p = Pattern.compile(INTERNAL_VARIABLE_REGEX, Pattern.DOTALL | Pattern.MULTILINE);
 		StringBuffer sb = new StringBuffer();
@@ -298,8 +298,8 @@ public class VariableScanner
 		matcher.appendTail(sb);
 		valueString = sb.toString();
 		
-		valueString = valueString.replaceAll(maskString2, "\\$");
-		valueString = valueString.replaceAll(maskString, "\\\\");
+		valueString = valueString.replaceAll(escapedDollarMask, "\\$");
+		valueString = valueString.replaceAll(trailingBackslashMask, "\\\\");
 
 		valueString = evaluateFormulas(valueString);
 

@@ -11,7 +11,7 @@ public class Test {
 	 * Greedy and DOTALL: captures from the first '(' to the last ')', so nested or quoted
 	 * parentheses stay inside the parameter string.
 	 */
-	private final static Pattern parentheses = Pattern.compile("\\((.*)\\)", Pattern.DOTALL);
+	private final static Pattern PARENTHESES = Pattern.compile("\\((.*)\\)", Pattern.DOTALL);
 
 	public static void main(String[] args)  {
 		
@@ -37,7 +37,7 @@ public class Test {
 			} else {
 				throw new RSXException("function description contains more than on ':'!");
 			}
-			Matcher matcherParameters = parentheses.matcher(functionNameAndParameters);
+			Matcher matcherParameters = PARENTHESES.matcher(functionNameAndParameters);
 			if (matcherParameters.find()) {
 				System.out.println("Match: " + matcherParameters.group(1));
 			}

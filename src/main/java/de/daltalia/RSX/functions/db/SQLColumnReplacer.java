@@ -21,8 +21,8 @@ public class SQLColumnReplacer extends AbstractColumnReplacer {
 	}
 
 	@Override
-	public List<String> getColumnStrings(VariableMapping store, RSXConfig config) {
-		String sql = store.requireFirst("sql");
+	public List<String> getColumnStrings(VariableMapping vm, RSXConfig config) {
+		String sql = vm.requireFirst("sql");
 		try (PreparedStatement stmt = config.getConnection().prepareStatement(sql)) {
 			List<String> result = new ArrayList<>();
 			ResultSet rs = stmt.executeQuery();

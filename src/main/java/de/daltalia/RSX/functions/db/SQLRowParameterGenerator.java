@@ -21,9 +21,9 @@ public class SQLRowParameterGenerator extends AbstractRowGenerator {
 	}
 
 	@Override
-	public List<String> getColumnStrings(VariableMapping store, RSXConfig config) {
+	public List<String> getColumnStrings(VariableMapping vm, RSXConfig config) {
 		// The query may come from "sql" or "var1".
-		String sql = store.requireOneOf("sql","var1");
+		String sql = vm.requireOneOf("sql","var1");
 		try (PreparedStatement stmt = config.getConnection().prepareStatement(sql)) {
 			List<String> result = new ArrayList<>();
 			ResultSet rs = stmt.executeQuery();
