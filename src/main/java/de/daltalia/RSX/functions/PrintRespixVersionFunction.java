@@ -1,6 +1,7 @@
 package de.daltalia.RSX.functions;
 
 import de.daltalia.RSX.main.VariableMapping;
+import de.daltalia.RSX.run.Respix;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,8 +15,7 @@ public class PrintRespixVersionFunction extends AbstractSimpleFunction implement
 
 	@Override
 	public String resolve(VariableMapping variableMapping) {
-		// Hard-coded; nothing is read from build metadata.
-		return "0.9";
+		return Respix.VERSION;
 	}
 
 }
